@@ -1,0 +1,8 @@
+package com.vallenor.library.area;
+
+public class MultiCampusArea extends AbstractArea {
+
+  public MultiCampusArea(String id) {
+    super(id, "multicampus");
+  }
+}

@@ -1,0 +1,4 @@
+package com.vallenor.library.model;
+
+public class BasicClickTarget {
+}

@@ -1,0 +1,9 @@
+package com.vallenor.library.settings;
+
+import com.vallenor.library.LibApplication;
+
+public class SettingsUtils {
+
+  public SettingsUtils(LibApplication application) {
+  }
+}
