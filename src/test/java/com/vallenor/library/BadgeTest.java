@@ -1,0 +1,85 @@
+package com.vallenor.library;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.vallenor.library.gcm.GCMSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BadgeTest {
+
+  private final LibApplication app = (LibApplication) RuntimeEnvironment.getApplication();
+  private final List<String> broadcasts = new ArrayList<>();
+
+  @Before
+  public void setUp() throws Exception {
+    Stub.start(app);
+    LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        broadcasts.add(intent.getStringExtra(LibApplication.XTRA_NEW_BADGET_CHURCH_ID) + "="
+            + intent.getIntExtra(LibApplication.XTRA_NEW_BADGET_COUNT, -1));
+      }
+    }, new IntentFilter(LibApplication.BROADCAST_NEW_BADGET_ACTION));
+  }
+
+  private void storeToken(String token) throws Exception {
+    Files.deleteIfExists(Stub.DIR.resolve("badge/" + token + ".json"));
+    Files.deleteIfExists(Stub.DIR.resolve("device/" + token + ".json"));
+    app.getSharedPreferences(GCMSession.PREFS_NAME, Context.MODE_PRIVATE).edit()
+        .putString(GCMSession.PREFS_REGISTRATION_TOKEN, token).commit();
+  }
+
+  @Test
+  public void badgesAreKeptAndCleared() throws Exception {
+    app.newBadgeCountBroadcastMessage("1", 3);
+    app.newBadgeCountBroadcastMessage("2", 5);
+    assertEquals(3, app.getBadgetCount("1"));
+
+    app.clearBadgetCount("1");
+    Stub.await(() -> broadcasts.size() == 3);
+    assertEquals(0, app.getBadgetCount("1"));
+    storeToken("badgeToken");
+    app.clearBadgetCount("2");
+    app.clearBadgetCount("3");
+    Stub.await(() -> Files.exists(Stub.DIR.resolve("badge/badgeToken.json")));
+    assertEquals(List.of("1=3", "2=5", "1=0", "2=0"), broadcasts);
+  }
+
+  @Test
+  public void reportSendsThePingAndTheProfile() throws Exception {
+    storeToken("reportToken");
+    app.getSettings().edit().putString(LibApplication.PREFS_USER_PHONE_NUMER, "555-0100").commit();
+    app.saveHomeChurch(app.createChurch("2"));
+    String profile = "profile/" + app.getDeviceIdHash() + ".json";
+    Files.deleteIfExists(Stub.DIR.resolve(profile));
+
+    app.reportHomeOrFavoritesChanges();
+    Stub.await(() -> Files.exists(Stub.DIR.resolve(profile)));
+    JSONObject ping = new JSONObject(Stub.stored("device/reportToken.json"));
+    assertEquals("2", ping.getString("homeId"));
+    assertEquals(app.getDeviceId_2(), ping.getString("deviceId"));
+    assertEquals("2", new JSONObject(Stub.stored(profile)).getString("homeId"));
+
+    app.getSettings().edit().clear().commit();
+    app.getTHubUtils().init();
+    assertEquals("555-0100", app.getSettings().getString(LibApplication.PREFS_USER_PHONE_NUMER, null));
+  }
+}
