@@ -60,21 +60,24 @@ public class MediaPlayerHelper implements ServiceConnection {
     if (service != null) service.stop();
   }
 
+  private boolean is(int playbackState) {
+    return state != null && state.getState() == playbackState;
+  }
+
   public boolean isStopped() {
-    return state == null || state.getState() == PlaybackStateCompat.STATE_STOPPED
-        || state.getState() == PlaybackStateCompat.STATE_NONE;
+    return state == null || is(PlaybackStateCompat.STATE_STOPPED) || is(PlaybackStateCompat.STATE_NONE);
   }
 
   public boolean isError() {
-    return state != null && state.getState() == PlaybackStateCompat.STATE_ERROR;
+    return is(PlaybackStateCompat.STATE_ERROR);
   }
 
   public boolean isPaused() {
-    return state != null && state.getState() == PlaybackStateCompat.STATE_PAUSED;
+    return is(PlaybackStateCompat.STATE_PAUSED);
   }
 
   public boolean isPlaying() {
-    return state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
+    return is(PlaybackStateCompat.STATE_PLAYING);
   }
 
   @Override

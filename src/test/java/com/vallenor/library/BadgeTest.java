@@ -2,12 +2,8 @@ package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vallenor.library.gcm.GCMSession;
 
@@ -26,18 +22,12 @@ import java.util.List;
 public class BadgeTest {
 
   private final LibApplication app = (LibApplication) RuntimeEnvironment.getApplication();
-  private final List<String> broadcasts = new ArrayList<>();
+  private List<Intent> broadcasts;
 
   @Before
   public void setUp() throws Exception {
     Stub.start(app);
-    LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        broadcasts.add(intent.getStringExtra(LibApplication.XTRA_NEW_BADGET_CHURCH_ID) + "="
-            + intent.getIntExtra(LibApplication.XTRA_NEW_BADGET_COUNT, -1));
-      }
-    }, new IntentFilter(LibApplication.BROADCAST_NEW_BADGET_ACTION));
+    broadcasts = Stub.received(app, LibApplication.BROADCAST_NEW_BADGET_ACTION);
   }
 
   private void storeToken(String token) throws Exception {
@@ -60,7 +50,12 @@ public class BadgeTest {
     app.clearBadgetCount("2");
     app.clearBadgetCount("3");
     Stub.await(() -> Files.exists(Stub.DIR.resolve("badge/badgeToken.json")));
-    assertEquals(List.of("1=3", "2=5", "1=0", "2=0"), broadcasts);
+    List<String> counts = new ArrayList<>();
+    for (Intent intent : broadcasts) {
+      counts.add(intent.getStringExtra(LibApplication.XTRA_NEW_BADGET_CHURCH_ID) + "="
+          + intent.getIntExtra(LibApplication.XTRA_NEW_BADGET_COUNT, -1));
+    }
+    assertEquals(List.of("1=3", "2=5", "1=0", "2=0"), counts);
   }
 
   @Test

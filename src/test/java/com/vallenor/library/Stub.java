@@ -3,10 +3,15 @@ package com.vallenor.library;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 
@@ -16,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs stubs/StubServer.java for the tests on config_serverUrl's port, serving target/stub. */
@@ -52,6 +59,18 @@ final class Stub {
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, MediaPlayerService.class), service.onBind(intent));
     return service;
+  }
+
+  /** Collects the local broadcasts of the action from now on. */
+  static List<Intent> received(LibApplication app, String action) {
+    List<Intent> intents = new ArrayList<>();
+    LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        intents.add(intent);
+      }
+    }, new IntentFilter(action));
+    return intents;
   }
 
   static void put(String path, String body) throws Exception {

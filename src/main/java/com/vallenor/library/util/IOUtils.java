@@ -1,6 +1,7 @@
 package com.vallenor.library.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.vallenor.library.Config;
 import com.vallenor.library.R;
@@ -37,7 +38,7 @@ public class IOUtils {
       church.load(new JSONObject(load("church/" + church.getId() + ".json", downloadMode)), loadLevel);
       return church;
     } catch (Exception e) {
-      android.util.Log.w(TAG, "loadChurch() " + church.getId(), e);
+      Log.w(TAG, "loadChurch() " + church.getId(), e);
       return null;
     }
   }
