@@ -264,7 +264,7 @@ public class LibApplication extends Application
         return AppDatabase.get(this);
     }
 
-    public String getDeviceId_2()
+    public String getDeviceUuid()
     {
         return mDeviceId;
     }

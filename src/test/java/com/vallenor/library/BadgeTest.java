@@ -70,7 +70,7 @@ public class BadgeTest {
     Stub.await(() -> Files.exists(Stub.DIR.resolve(profile)));
     JSONObject ping = new JSONObject(Stub.stored("device/reportToken.json"));
     assertEquals("2", ping.getString("homeId"));
-    assertEquals(app.getDeviceId_2(), ping.getString("deviceId"));
+    assertEquals(app.getDeviceUuid(), ping.getString("deviceId"));
     assertEquals("2", new JSONObject(Stub.stored(profile)).getString("homeId"));
 
     app.getSettings().edit().clear().commit();

@@ -28,7 +28,7 @@ public class GCMServerUtilities {
       application.getLoader().upload("device/" + token + ".json", new JSONObject()
           .put("homeId", application.getHomeChurchId())
           .put("favoriteIds", new JSONArray(application.getFavoritesIds()))
-          .put("deviceId", application.getDeviceId_2()).toString());
+          .put("deviceId", application.getDeviceUuid()).toString());
     } catch (Exception e) {
       Log.w(TAG, "ping()", e);
     }
