@@ -52,7 +52,7 @@ public class AudioPlayerActivityCallback implements Application.ActivityLifecycl
 
   public AudioPlayerActivityCallback(LibApplication application) {
     this.libApplication = application;
-    this.mediaPlayerHelper = new MediaPlayerHelper(application, AudioPlayerActivityCallback.this);
+    this.mediaPlayerHelper = new MediaPlayerHelper(application, this);
     this.showHideUtil = new ShowHideUtil();
   }
 
@@ -92,7 +92,7 @@ public class AudioPlayerActivityCallback implements Application.ActivityLifecycl
       mediaPlayerHelper.setCurrentActivity(currentActivity);
       mediaplayerBar = activity.findViewById(R.id.mediaplayer_bar);
       if (mediaplayerBar != null) {
-        int navBarBgColor = ((LibAbstractActivity) activity).getChurch().getNavBarColor();
+        int navBarBgColor = currentActivity.getChurch().getNavBarColor();
 
         /* Initialize the bar to be hidden. */
         mediaplayerBar.setVisibility(View.GONE);

@@ -552,8 +552,7 @@ public class LibApplication extends Application
 
     public Church loadSimpleChurch(Church church, int downloadMode)
     {
-        church = mLoader.loadChurch(church, downloadMode, Church.LOAD_LEVEL.ONLY_INFO);
-        return church;
+        return mLoader.loadChurch(church, downloadMode, Church.LOAD_LEVEL.ONLY_INFO);
     }
 
     /**
@@ -566,10 +565,10 @@ public class LibApplication extends Application
         final View toastRoot = inflater.inflate(R.layout.toast_with_icon, activity.getRootLayout(), false);
         if (iconId > 0)
         {
-            final ImageView image = (ImageView) (toastRoot.findViewById(R.id.toastIcon));
+            final ImageView image = toastRoot.findViewById(R.id.toastIcon);
             image.setImageResource(iconId);
         }
-        final TextView textView = ((TextView)toastRoot.findViewById(R.id.toastTitle));
+        final TextView textView = toastRoot.findViewById(R.id.toastTitle);
         if (text != null)
         {
             textView.setText(text);
