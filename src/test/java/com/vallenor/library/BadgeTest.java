@@ -2,10 +2,7 @@ package com.vallenor.library;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
-
-import com.vallenor.library.gcm.GCMSession;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,13 +27,6 @@ public class BadgeTest {
     broadcasts = Stub.received(app, LibApplication.BROADCAST_NEW_BADGET_ACTION);
   }
 
-  private void storeToken(String token) throws Exception {
-    Files.deleteIfExists(Stub.DIR.resolve("badge/" + token + ".json"));
-    Files.deleteIfExists(Stub.DIR.resolve("device/" + token + ".json"));
-    app.getSharedPreferences(GCMSession.PREFS_NAME, Context.MODE_PRIVATE).edit()
-        .putString(GCMSession.PREFS_REGISTRATION_TOKEN, token).commit();
-  }
-
   @Test
   public void badgesAreKeptAndCleared() throws Exception {
     app.newBadgeCountBroadcastMessage("1", 3);
@@ -46,7 +36,7 @@ public class BadgeTest {
     app.clearBadgetCount("1");
     Stub.await(() -> broadcasts.size() == 3);
     assertEquals(0, app.getBadgetCount("1"));
-    storeToken("badgeToken");
+    Stub.storeToken(app, "badgeToken");
     app.clearBadgetCount("2");
     app.clearBadgetCount("3");
     Stub.await(() -> Files.exists(Stub.DIR.resolve("badge/badgeToken.json")));
@@ -60,7 +50,7 @@ public class BadgeTest {
 
   @Test
   public void reportSendsThePingAndTheProfile() throws Exception {
-    storeToken("reportToken");
+    Stub.storeToken(app, "reportToken");
     app.getSettings().edit().putString(LibApplication.PREFS_USER_PHONE_NUMER, "555-0100").commit();
     app.saveHomeChurch(app.createChurch("2"));
     String profile = "profile/" + app.getDeviceIdHash() + ".json";

@@ -3,10 +3,7 @@ package com.vallenor.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
-
-import com.vallenor.library.gcm.GCMSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +33,7 @@ public class StartTest {
   @Test
   public void startLoadsSettingsAndClearsTheServerBadge() throws Exception {
     Stub.put("settings.json", "{\"welcome\":\"Hello\"}");
-    Files.deleteIfExists(Stub.DIR.resolve("badge/startToken.json"));
-    app.getSharedPreferences(GCMSession.PREFS_NAME, Context.MODE_PRIVATE).edit()
-        .putString(GCMSession.PREFS_REGISTRATION_TOKEN, "startToken").commit();
+    Stub.storeToken(app, "startToken");
     app.onCreate();
     awaitResult(true);
     assertEquals("Hello", app.getConfig().getSettings().getString("welcome"));

@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.vallenor.library.gcm.GCMSession;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -71,6 +73,14 @@ final class Stub {
       }
     }, new IntentFilter(action));
     return intents;
+  }
+
+  /** Stores the push token registration would have stored, and forgets what the server got for it. */
+  static void storeToken(LibApplication app, String token) throws Exception {
+    Files.deleteIfExists(DIR.resolve("badge/" + token + ".json"));
+    Files.deleteIfExists(DIR.resolve("device/" + token + ".json"));
+    app.getSharedPreferences(GCMSession.PREFS_NAME, Context.MODE_PRIVATE).edit()
+        .putString(GCMSession.PREFS_REGISTRATION_TOKEN, token).commit();
   }
 
   static void put(String path, String body) throws Exception {
